@@ -1,0 +1,39 @@
+package com.jalreren.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalreren.client.constant.DownloadStatus;
+import com.jalreren.client.model.AppDownloadRecord;
+import com.jalreren.client.util.FileUtils;
+import com.jalreren.client.util.Logger;
+
+import java.io.File;
+
+final class CompletionReceiver extends BroadcastReceiver {
+	private DownloadTracker tracker;
+	
+	CompletionReceiver(DownloadTracker track) {
+		this.tracker = track;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Logger.info("intent", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + "");
+		this.tracker.lastDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		AppDownloadRecord r = this.tracker.fileStore.findByDownloadId(Long.toString(this.tracker.lastDownloadId));
+		Logger.info("down", "下载完成");
+		r.setStatus(DownloadStatus.SUCCESS.toString());
+		String path = FileUtils.resolve(this.tracker.context, r.getFilePath());
+		r.setFileUrl(path);
+		this.tracker.fileStore.update(r);
+
+		File temp = new File(r.getFilePath()) ;
+		if (temp.exists()) {
+			FileUtils.install(this.tracker.context, r.getFilePath());
+		}
+	}
+
+}
