@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.webkit.MimeTypeMap;
 
 import com.jalreren.client.db.SqlStore;
+import com.jalreren.client.model.AppDownloadRecord;
+import com.jalreren.client.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +32,7 @@ public final class DownloadTracker {
         systemManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.context = context;
         this.fileStore = new SqlStore(this.context);
+        this.context.registerReceiver(this.completionReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         this.scheduleCheck();
 	}
 	
@@ -69,7 +72,7 @@ public final class DownloadTracker {
     }
 
 	public final long enqueueDownload(String url, String description, String filename) {
-		if (filename == null || !DownloadTracker.isInsideDir(Environment.getExternalStoragePublicDirectory("/Download/"), filename)) {
+		if (filename == null || !DownloadTracker.isInsideDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename)) {
 			throw new IllegalArgumentException("invalid file name: " + filename);
 		}
 		Uri resource = Uri.parse(DownloadTracker.encodeUrl(url));
@@ -95,12 +98,16 @@ public final class DownloadTracker {
 		request.setVisibleInDownloadsUi(true);
 
 		// sdcard的目录下的Download文件夹
-		request.setDestinationInExternalPublicDir("/Download/", filename);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 		request.setTitle(description);
 
 		// 将下载请求加入下载队列
 		long downloadId = systemManager.enqueue(request);
-		this.context.registerReceiver(this.completionReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		AppDownloadRecord record = new AppDownloadRecord();
+		record.setFileUrl(url);
+		record.setAppName(description);
+		record.setFilePath(FileUtils.resolve(this.context, filename));
+		this.fileStore.insert(Long.toString(downloadId), record);
 
 		return downloadId;
 	}

@@ -1,0 +1,6 @@
+package com.jalreren.client.constant;
+
+public enum DownloadStatus {
+	SUCCESS,
+	INSTALLED
+}
