@@ -68,11 +68,16 @@ public class DownloadServiceTest {
 		return activity;
 	}
 
-	private File apk(String name, String download) throws Exception {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), download);
+	// The system's download: a test APK written to the Download folder.
+	private File apk(String name) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
 		file.getParentFile().mkdirs();
 		Files.copy(new File("target/test-apks", name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return file;
+	}
+
+	private static long enqueue(String name) throws Exception {
+		return ServiceBinder.getService().enqueue("http://apps.example/" + name, name, name);
 	}
 
 	private void complete(long id) {
@@ -141,9 +146,9 @@ public class DownloadServiceTest {
 	@Test
 	public void completionMarksSuccessAndOpensTheInstaller() throws Exception {
 		this.launch();
-		long id = ServiceBinder.getService().enqueue("http://apps.example/one.apk", "One", "one.apk");
-		long other = ServiceBinder.getService().enqueue("http://apps.example/two.apk", "Two", "two.apk");
-		File file = this.apk("one.apk", "one.apk");
+		long id = enqueue("one.apk");
+		long other = enqueue("two.apk");
+		File file = this.apk("one.apk");
 
 		this.complete(id);
 
@@ -161,10 +166,10 @@ public class DownloadServiceTest {
 	@Test
 	public void installCheckMarksInstalledPackagesOnly() throws Exception {
 		this.launch();
-		long installed = ServiceBinder.getService().enqueue("http://apps.example/one.apk", "One", "one.apk");
-		long pending = ServiceBinder.getService().enqueue("http://apps.example/two.apk", "Two", "two.apk");
-		File one = this.apk("one.apk", "one.apk");
-		this.apk("two.apk", "two.apk");
+		long installed = enqueue("one.apk");
+		long pending = enqueue("two.apk");
+		File one = this.apk("one.apk");
+		this.apk("two.apk");
 		this.complete(installed);
 		this.complete(pending);
 
@@ -183,10 +188,10 @@ public class DownloadServiceTest {
 	@Test
 	public void firstStartSyncSendsUninstalledRecordsBackToSuccess() throws Exception {
 		AppDownloadRecord gone = new AppDownloadRecord();
-		gone.setFilePath(this.apk("one.apk", "one.apk").getAbsolutePath());
+		gone.setFilePath(this.apk("one.apk").getAbsolutePath());
 		gone.setStatus(DownloadStatus.INSTALLED.toString());
 		AppDownloadRecord kept = new AppDownloadRecord();
-		kept.setFilePath(this.apk("two.apk", "two.apk").getAbsolutePath());
+		kept.setFilePath(this.apk("two.apk").getAbsolutePath());
 		kept.setStatus(DownloadStatus.INSTALLED.toString());
 		SqlStore store = new SqlStore(this.app);
 		store.insertAll(Arrays.asList(gone, kept));
