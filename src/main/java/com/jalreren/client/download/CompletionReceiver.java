@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.jalreren.client.constant.DownloadStatus;
 import com.jalreren.client.model.AppDownloadRecord;
@@ -23,6 +24,12 @@ final class CompletionReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		Logger.info("intent", intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) + "");
 		this.tracker.lastDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		Cursor c = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(this.tracker.lastDownloadId));
+		boolean successful = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+		c.close();
+		if (!successful) {
+			return;
+		}
 		AppDownloadRecord r = this.tracker.fileStore.findByDownloadId(Long.toString(this.tracker.lastDownloadId));
 		Logger.info("down", "下载完成");
 		r.setStatus(DownloadStatus.SUCCESS.toString());
@@ -30,9 +37,9 @@ final class CompletionReceiver extends BroadcastReceiver {
 		r.setFileUrl(path);
 		this.tracker.fileStore.update(r);
 
-		File temp = new File(r.getFilePath()) ;
+		File temp = new File(path) ;
 		if (temp.exists()) {
-			FileUtils.install(this.tracker.context, r.getFilePath());
+			FileUtils.install(this.tracker.context, path);
 		}
 	}
 

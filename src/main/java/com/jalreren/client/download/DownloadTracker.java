@@ -58,6 +58,9 @@ public final class DownloadTracker {
         // URLEncoder 会把" "（空格）转成"+"，这里统一替换为"%20"
         ss[0] = ss[0].replaceAll("\\+","%20");
 
+        // 查询分隔符、端口和已编码的字符保持原样
+        ss[0] = ss[0].replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%3A", ":").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+
         return ss[0];
     }
 

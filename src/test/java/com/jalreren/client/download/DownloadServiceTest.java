@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -80,7 +81,13 @@ public class DownloadServiceTest {
 		return ServiceBinder.getService().enqueue("http://apps.example/" + name, name, name);
 	}
 
-	private void complete(long id) {
+	private ShadowDownloadManager.ShadowRequest request(long id) {
+		return shadowOf(shadowOf((DownloadManager) this.app.getSystemService(Application.DOWNLOAD_SERVICE)).getRequest(id));
+	}
+
+	// The system's completion broadcast, after the download ended with the given status.
+	private void complete(long id, int status) {
+		this.request(id).setStatus(status);
 		this.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -122,6 +129,9 @@ public class DownloadServiceTest {
 		assertEquals("A", a.getAppName());
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.apk").getAbsolutePath(), a.getFilePath());
 		assertEquals("B", this.record(second).getAppName());
+		String url = "http://apps.example:8080/get?name=c.apk&v=%E4%B8%AD";
+		long third = service.enqueue(url, "C", "c.apk");
+		assertEquals(url, this.request(third).getUri().toString());
 		assertTrue(shadowOf(this.app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 		try {
 			service.enqueue("http://apps.example/x.apk", "X", "../x.apk");
@@ -150,7 +160,7 @@ public class DownloadServiceTest {
 		long other = enqueue("two.apk");
 		File file = this.apk("one.apk");
 
-		this.complete(id);
+		this.complete(id, DownloadManager.STATUS_SUCCESSFUL);
 
 		AppDownloadRecord r = this.record(id);
 		assertEquals(DownloadStatus.SUCCESS.toString(), r.getStatus());
@@ -161,6 +171,11 @@ public class DownloadServiceTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertNull(shadowOf(this.app).getNextStartedActivity());
 		assertNull(this.record(other).getStatus());
+
+		this.apk("two.apk");
+		this.complete(other, DownloadManager.STATUS_FAILED);
+		assertNull(this.record(other).getStatus());
+		assertNull(shadowOf(this.app).getNextStartedActivity());
 	}
 
 	@Test
@@ -170,8 +185,8 @@ public class DownloadServiceTest {
 		long pending = enqueue("two.apk");
 		File one = this.apk("one.apk");
 		this.apk("two.apk");
-		this.complete(installed);
-		this.complete(pending);
+		this.complete(installed, DownloadManager.STATUS_SUCCESSFUL);
+		this.complete(pending, DownloadManager.STATUS_SUCCESSFUL);
 
 		installPackage("com.example.one");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
