@@ -37,8 +37,7 @@ final class CompletionReceiver extends BroadcastReceiver {
 		r.setFileUrl(path);
 		this.tracker.fileStore.update(r);
 
-		File temp = new File(path) ;
-		if (temp.exists()) {
+		if (new File(path).exists()) {
 			FileUtils.install(this.tracker.context, path);
 		}
 	}

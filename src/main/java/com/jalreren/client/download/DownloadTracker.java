@@ -130,8 +130,7 @@ public final class DownloadTracker {
 	}
 	
 	public final void scheduleCheck() {
-		Handler handler = new Handler();
-        handler.postDelayed(new InstallChecker(this), 1000);
+		new Handler().postDelayed(new InstallChecker(this), 1000);
 	}
 	
 }

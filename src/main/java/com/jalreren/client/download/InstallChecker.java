@@ -1,7 +1,5 @@
 package com.jalreren.client.download;
 
-import android.content.Context;
-
 import com.jalreren.client.app.AppInstaller;
 import com.jalreren.client.constant.DownloadStatus;
 import com.jalreren.client.model.AppDownloadRecord;
@@ -21,12 +19,7 @@ final class InstallChecker implements Runnable {
 	
 	public final void run() {
 		if (Settings.syncPending) {
-			AppInstaller installer = new AppInstaller();
-
-			Context context = this.tracker.context;
-			String path = Settings.path;
-
-			installer.syncRecords(context, this.tracker.fileStore);
+			new AppInstaller().syncRecords(this.tracker.context, this.tracker.fileStore);
 
 			Settings.syncPending = false;
 		}
@@ -36,8 +29,7 @@ final class InstallChecker implements Runnable {
 			String path = FileUtils.resolve(this.tracker.context, record.getFilePath());
 			if (FileUtils.isInstalled(this.tracker.context, path)) {
 				record.setStatus(DownloadStatus.INSTALLED.toString());
-				Date date = new Date();
-				FileUtils.saveDate(date);
+				FileUtils.saveDate(new Date());
 				this.tracker.fileStore.update(record);
 				Logger.info(record.getFileUrl() +  "--------Detect Install-------");
 				FileUtils.notifyInstalled(this.tracker.context, path, record.getPackageName(), record.getInstallPath());

@@ -7,8 +7,7 @@ final class ServiceDownloadImpl extends IServiceDownloadStub {
 	
 	@Override
 	public final long enqueue(String url, String title, String name) {
-		long id = AppDownloadService.downloader.enqueueDownload(url, title, name);
-		return id;
+		return AppDownloadService.downloader.enqueueDownload(url, title, name);
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public final class DataInsertTask
     SqlStore store = new SqlStore(this.context);
     try
     {
-      if ((params[0].equals("1")) && (this.list.size() >= Integer.valueOf(params[1]).intValue()))
-        store.delete((String) null);
+      if (params[0].equals("1") && this.list.size() >= Integer.parseInt(params[1]))
+        store.delete(null);
       store.insertAll(this.list);
       if (this.codes.length() > 0)
       {
@@ -51,7 +51,7 @@ public final class DataInsertTask
   protected final void onTaskResult(Boolean result)
   {
     super.onTaskResult(result);
-    if (result.booleanValue())
+    if (result)
       Logger.info("数据插入成功！");
     else
       Logger.error("数据插入异常~");

@@ -53,8 +53,7 @@ public final class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... url) {
-        Bitmap bitmap = downloadBitmap(url);
-        return bitmap;
+        return downloadBitmap(url);
     }
 
     @Override

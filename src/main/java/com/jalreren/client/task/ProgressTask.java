@@ -16,9 +16,7 @@ public class ProgressTask extends AsyncTask {
     }
 
     protected Boolean runInBackground(String... params) {
-        Boolean result = true;
-
-        return result;
+        return true;
     }
 
     protected void onTaskResult(Boolean result) {

@@ -16,7 +16,7 @@ public final class QueryTask extends ProgressTask {
     }
 
     protected final Boolean runInBackground(String... args) {
-        Boolean result = (new AppInstaller()).query(this.context, this.query);
+        Boolean result = new AppInstaller().query(this.context, this.query);
 
         Settings.queryResult = result;
 
