@@ -45,23 +45,23 @@ public final class DownloadTracker {
 	}
 
     private static String encodeUrl(String url) {
-        String ss[] = url.split("/");
-        for(int i = 1; i < ss.length ; i ++){
+        String parts[] = url.split("/");
+        for(int i = 1; i < parts.length ; i ++){
             try {
-                ss[i] =  URLEncoder.encode(ss[i],"GB2312");
+                parts[i] =  URLEncoder.encode(parts[i],"GB2312");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ss[0] = ss[0] + "/" + ss[i];
+            parts[0] = parts[0] + "/" + parts[i];
         }
 
         // URLEncoder 会把" "（空格）转成"+"，这里统一替换为"%20"
-        ss[0] = ss[0].replaceAll("\\+","%20");
+        parts[0] = parts[0].replaceAll("\\+","%20");
 
         // 查询分隔符、端口和已编码的字符保持原样
-        ss[0] = ss[0].replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%3A", ":").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+        parts[0] = parts[0].replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%3A", ":").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 
-        return ss[0];
+        return parts[0];
     }
 
     private static boolean isInsideDir(File base, String name) {

@@ -12,47 +12,47 @@ public final class AppFileInfo {
         return name;
     }
 
-    public final void setName(String x) {
-        this.name = x;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getVersion() {
         return version;
     }
 
-    public final void setVersion(String x) {
-        this.version = x;
+    public final void setVersion(String version) {
+        this.version = version;
     }
 
     public final String getSize() {
         return size;
     }
 
-    public final void setSize(String x) {
-        this.size = x;
+    public final void setSize(String size) {
+        this.size = size;
     }
 
     public final String getMd5() {
         return md5;
     }
 
-    public final void setMd5(String x) {
-        this.md5 = x;
+    public final void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     public final String getId() {
         return id;
     }
 
-    public final void setId(String x) {
-        this.id = x;
+    public final void setId(String id) {
+        this.id = id;
     }
 
     public final String getUrl() {
         return url;
     }
 
-    public final void setUrl(String x) {
-        this.url = x;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 }
