@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public final class DownloadTracker {
-	private static DownloadManager systemManager;
+	static DownloadManager systemManager;
     private static DownloadTracker instance = null;
 
     SqlStore fileStore;
